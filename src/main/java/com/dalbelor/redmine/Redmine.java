@@ -21,7 +21,7 @@ import java.util.Set;
  */
 public class Redmine {
 
-	private static String 	SERVER 		= "192.168.15.16";
+	private static String 	SERVER 		= System.getProperty("redmine.server", "192.168.15.16");
 	private static String 	SCHEMA 		= "redmine";
 	private static String 	USERNAME 	= "redmine_user";	
 	private static String 	PASSWORD 	= "PASSWORD_PLACEHOLDER";

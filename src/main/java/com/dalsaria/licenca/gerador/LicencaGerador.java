@@ -10,6 +10,7 @@ import java.io.FileWriter;
 import java.io.PrintStream;
 import java.io.PrintWriter;
 import java.text.DateFormat;
+import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.Locale;
@@ -52,11 +53,6 @@ public class LicencaGerador {
 			return;
 		}
 
-		File fileKey = new File("dalsaria.key");
-
-		FileWriter wFileKey = new FileWriter(fileKey);
-		PrintWriter oFileKey = new PrintWriter(wFileKey);
-
 		System.out.println(((LicencaDalsaRia) conteudo.getExtra()).getUsuarios());
 
 		out.println("Gerando licença para: " + conteudo.getHolder());
@@ -67,6 +63,11 @@ public class LicencaGerador {
 		DalsaRiaLicenseManager manager = new DalsaRiaLicenseManager(new AuditorLicenseParam());
 		byte[] licenca = manager.create(conteudo);
 		String text = Base64.encodeBase64String(licenca);
+
+		File fileKey = new File("dalsaria.key");
+
+		FileWriter wFileKey = new FileWriter(fileKey);
+		PrintWriter oFileKey = new PrintWriter(wFileKey);
 
 		oFileKey.print(text);
 
@@ -163,9 +164,9 @@ public class LicencaGerador {
 		}
 
 		if (line.hasOption(DATA)) {
-			// Parsed in the pt-BR MEDIUM style, so the accepted form follows the JVM's locale
+			// Parsed as dd/mm/aaaa, the form the option's help gives, whatever the JVM's locale
 			// data.
-			DateFormat df = DateFormat.getDateInstance(DateFormat.MEDIUM, new Locale("pt", "BR"));
+			DateFormat df = new SimpleDateFormat("dd/MM/yyyy", new Locale("pt", "BR"));
 			String data = line.getOptionValue(DATA);
 			try {
 				conteudo.setNotAfter(df.parse(data));

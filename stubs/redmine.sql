@@ -1,0 +1,58 @@
+-- Stand-in (stubs/) for the tracker's schema: only the tables and columns that Redmine.java's SQL names.
+CREATE TABLE IF NOT EXISTS projects (
+	id INT NOT NULL AUTO_INCREMENT PRIMARY KEY,
+	name VARCHAR(255) NOT NULL DEFAULT '',
+	parent_id INT NULL
+);
+CREATE TABLE IF NOT EXISTS trackers (
+	id INT NOT NULL AUTO_INCREMENT PRIMARY KEY,
+	name VARCHAR(30) NOT NULL DEFAULT '',
+	position INT NULL
+);
+CREATE TABLE IF NOT EXISTS issue_statuses (
+	id INT NOT NULL AUTO_INCREMENT PRIMARY KEY
+);
+CREATE TABLE IF NOT EXISTS issue_categories (
+	id INT NOT NULL AUTO_INCREMENT PRIMARY KEY,
+	name VARCHAR(60) NOT NULL DEFAULT ''
+);
+CREATE TABLE IF NOT EXISTS versions (
+	id INT NOT NULL AUTO_INCREMENT PRIMARY KEY,
+	project_id INT NOT NULL DEFAULT 0,
+	name VARCHAR(255) NOT NULL DEFAULT '',
+	effective_date DATE NULL,
+	status VARCHAR(255) DEFAULT 'open',
+	sharing VARCHAR(255) NOT NULL DEFAULT 'none'
+);
+CREATE TABLE IF NOT EXISTS issues (
+	id INT NOT NULL AUTO_INCREMENT PRIMARY KEY,
+	tracker_id INT NOT NULL,
+	project_id INT NOT NULL,
+	subject VARCHAR(255) NOT NULL DEFAULT '',
+	description LONGTEXT NULL,
+	category_id INT NULL,
+	status_id INT NOT NULL,
+	fixed_version_id INT NULL
+);
+CREATE TABLE IF NOT EXISTS custom_values (
+	id INT NOT NULL AUTO_INCREMENT PRIMARY KEY,
+	customized_type VARCHAR(30) NOT NULL DEFAULT '',
+	customized_id INT NOT NULL DEFAULT 0,
+	custom_field_id INT NOT NULL DEFAULT 0,
+	value LONGTEXT NULL
+);
+CREATE TABLE IF NOT EXISTS repositories (
+	id INT NOT NULL AUTO_INCREMENT PRIMARY KEY,
+	project_id INT NOT NULL DEFAULT 0,
+	url VARCHAR(255) NOT NULL DEFAULT ''
+);
+CREATE TABLE IF NOT EXISTS changesets (
+	id INT NOT NULL AUTO_INCREMENT PRIMARY KEY,
+	repository_id INT NOT NULL,
+	revision VARCHAR(255) NOT NULL,
+	committer VARCHAR(255) NULL
+);
+CREATE TABLE IF NOT EXISTS changesets_issues (
+	changeset_id INT NOT NULL,
+	issue_id INT NOT NULL
+);
