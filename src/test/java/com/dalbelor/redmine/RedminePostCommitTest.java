@@ -36,10 +36,10 @@ public class RedminePostCommitTest {
 	public static void setUp() throws Exception {
 		db = DriverManager.getConnection("jdbc:mysql://localhost:3306/redmine", Redmine.getUSERNAME(), Redmine.getPASSWORD());
 		for (String table : new String[] {"issues", "projects", "versions", "repositories", "changesets"}) {
-			exec("DELETE FROM " + table + " WHERE id BETWEEN 900 AND 999");
+			exec("DELETE FROM " + table + " WHERE id BETWEEN 900 AND 909");
 		}
-		exec("DELETE FROM custom_values WHERE customized_id BETWEEN 900 AND 999");
-		exec("DELETE FROM changesets_issues WHERE issue_id BETWEEN 900 AND 999");
+		exec("DELETE FROM custom_values WHERE customized_id BETWEEN 900 AND 909");
+		exec("DELETE FROM changesets_issues WHERE issue_id BETWEEN 900 AND 909");
 
 		// r1 changes a routine on branch 6.2, r2 a class on branch 6.3; both add folders too
 		repository = Files.createTempDirectory("svnrepo").toFile();
