@@ -20,9 +20,9 @@ public class MDSSessionJNI {
 		System.loadLibrary("mdsclassjni");
 	}
 
-	/** Imported classes: full class name to its data global. */
+	/** Imported classes: full class name to its data global. Name look-ups take the full name. */
 	private static final Map<String, String> classGlobals = new ConcurrentHashMap<String, String>();
-	/** Imported classes that have indexes. */
+	/** Classes that have indexes. The functions that get a class name as the caller gave it add "User.". */
 	private static final Set<String> indexedClasses = ConcurrentHashMap.newKeySet();
 	/** Destination of a global in a namespace, keyed by namespace^global. */
 	private static final Map<String, String> globalDests = new ConcurrentHashMap<String, String>();
@@ -38,11 +38,15 @@ public class MDSSessionJNI {
 		currentNamespace = namespace;
 	}
 
-	/** The host's part: imports a class, with the global that holds its data. */
-	public void importClass(String className, String dataGlobal, boolean hasIndexes) {
-		classGlobals.put(fullName(className), dataGlobal);
-		if (hasIndexes) indexedClasses.add(fullName(className));
-		else indexedClasses.remove(fullName(className));
+	/**
+	 * The host's part: a class compiled on the server (full name, as "User.Lote"), whether it has
+	 * indexes, and the data global it was imported with, or null where it is not imported.
+	 */
+	public void defineClass(String className, boolean hasIndexes, String dataGlobal) {
+		if (hasIndexes) indexedClasses.add(className);
+		else indexedClasses.remove(className);
+		if (dataGlobal != null) classGlobals.put(className, dataGlobal);
+		else classGlobals.remove(className);
 	}
 
 	/** The host's part: maps a namespace's global to a database ("^^/db/") or a remote one ("server^/db/"). */
@@ -53,7 +57,7 @@ public class MDSSessionJNI {
 	public String callFunction(String function, String routine, String[] args) throws MDSException {
 		String key = routine + ":" + function;
 		if (key.equals("%SYS.LCBINDSRV:getClassGlobalName")) {
-			String global = classGlobals.get(fullName(args[0]));
+			String global = classGlobals.get(args[0]);
 			return (global == null) ? "" : global;
 		}
 		if (key.equals("%apiXEP:GetGlobalDest")) {
@@ -75,7 +79,7 @@ public class MDSSessionJNI {
 		return new MDSNodeReferenceJNI(globalName, false);
 	}
 
-	static String fullName(String className) {
+	private static String fullName(String className) {
 		return (className.indexOf('.') == -1) ? "User." + className : className;
 	}
 
@@ -84,7 +88,7 @@ public class MDSSessionJNI {
 	}
 
 	static String getClassGlobal(String className) {
-		return classGlobals.get(fullName(className));
+		return classGlobals.get(className);
 	}
 
 	// Called from the native library (stubs/native/mdsclassjni.c).
