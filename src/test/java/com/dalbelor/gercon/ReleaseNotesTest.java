@@ -3,8 +3,6 @@ package com.dalbelor.gercon;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
@@ -17,6 +15,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 import com.dalbelor.redmine.Redmine;
+import com.dalbelor.redmine.RedminePostCommitTest;
 
 /**
  * The release-note copies, from the tracker's MariaDB into the Gercon stand-in (H2 on port 1972),
@@ -105,14 +104,7 @@ public class ReleaseNotesTest {
 
 	@Test
 	public void wrongPasswordPrintsTheSqlError() {
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		PrintStream console = System.out;
-		System.setOut(new PrintStream(out));
-		try {
-			Gercon.main(new String[] {"localhost", "sistemas", "_system", "senha-errada"});
-		} finally {
-			System.setOut(console);
-		}
-		assertTrue(out.toString(), out.toString().contains("Caught SQL Exception. [Message: <Wrong user name or password"));
+		String out = RedminePostCommitTest.output(() -> Gercon.main(new String[] {"localhost", "sistemas", "_system", "senha-errada"}));
+		assertTrue(out, out.contains("Caught SQL Exception. [Message: <Wrong user name or password"));
 	}
 }

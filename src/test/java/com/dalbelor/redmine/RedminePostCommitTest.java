@@ -116,16 +116,22 @@ public class RedminePostCommitTest {
 		assertEquals(List.of(), values("SELECT id FROM issues WHERE id = 904 AND fixed_version_id IS NOT NULL"));
 	}
 
-	@Test
-	public void wrongPasswordPrintsTheSqlError() {
+	/** What a program's main prints. */
+	public static String output(Runnable main) {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		PrintStream console = System.out;
 		System.setOut(new PrintStream(out));
 		try {
-			Redmine.main(new String[] {"localhost", "redmine", "redmine_user", "senha-errada"});
+			main.run();
 		} finally {
 			System.setOut(console);
 		}
-		assertTrue(out.toString(), out.toString().contains("Error code: <1045> SQL state: <28000>"));
+		return out.toString();
+	}
+
+	@Test
+	public void wrongPasswordPrintsTheSqlError() {
+		String out = output(() -> Redmine.main(new String[] {"localhost", "redmine", "redmine_user", "senha-errada"}));
+		assertTrue(out, out.contains("Error code: <1045> SQL state: <28000>"));
 	}
 }
