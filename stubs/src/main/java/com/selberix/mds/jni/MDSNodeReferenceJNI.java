@@ -23,8 +23,6 @@ public class MDSNodeReferenceJNI implements MDSNodeReferenceInternal {
 	private String namespace;
 	private final List<String> subscripts = new ArrayList<String>();
 	private MDSTypeInfo typeInfo;
-	private int ecpMode;
-	private int ecpRangeSize;
 
 	/**
 	 * A node of the named global or, with isClass, of the data global of the named class, which
@@ -40,15 +38,13 @@ public class MDSNodeReferenceJNI implements MDSNodeReferenceInternal {
 		this.namespace = MDSSessionJNI.getCurrentNamespace();
 	}
 
+	/** ECP reaches remote databases; the in-memory server has none, so the mode changes nothing here. */
 	@Override
 	public void setECPMode(int ecpMode) {
-		this.ecpMode = ecpMode;
 	}
 
 	@Override
 	public void setECPMode(int ecpMode, int ecpRangeSize) {
-		this.ecpMode = ecpMode;
-		this.ecpRangeSize = ecpRangeSize;
 	}
 
 	@Override
