@@ -43,6 +43,7 @@ public class MDSClassJNITest {
 		session.defineClass("User.Lote", true, "Lot");
 		session.defineClass("User.Vazio", false, "Vaz");
 		session.defineClass("User.Pendente", true, null);
+		session.defineClass("User.Cliente", true, "Cli");
 	}
 
 	@Test
@@ -66,6 +67,11 @@ public class MDSClassJNITest {
 	public void indexingNeedsAnImportedClass() throws Exception {
 		assertThrows(MDSException.class, () -> new MDSClassJNI(session, "Pendente", "USER").startIndexing());
 		assertThrows(MDSException.class, () -> new MDSClassJNI(session, "Desconhecida", "USER").waitForIndexing(1, 10));
+
+		// A positive ECP mode from the constructor: the look-up takes the name as given.
+		MDSClassJNI cliente = new MDSClassJNI(session, "Cliente", "USER", 1);
+		cliente.startIndexing();
+		assertTrue(cliente.waitForIndexing(1, 10));
 
 		MDSClassJNI lote = new MDSClassJNI(session, "Lote", "USER");
 		assertTrue(lote.hasIndexes());

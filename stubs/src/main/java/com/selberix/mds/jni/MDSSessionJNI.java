@@ -57,7 +57,7 @@ public class MDSSessionJNI {
 	public String callFunction(String function, String routine, String[] args) throws MDSException {
 		String key = routine + ":" + function;
 		if (key.equals("%SYS.LCBINDSRV:getClassGlobalName")) {
-			String global = classGlobals.get(args[0]);
+			String global = classGlobals.get(fullName(args[0]));
 			return (global == null) ? "" : global;
 		}
 		if (key.equals("%apiXEP:GetGlobalDest")) {
