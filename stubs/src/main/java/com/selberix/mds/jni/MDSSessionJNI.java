@@ -20,9 +20,9 @@ public class MDSSessionJNI {
 		System.loadLibrary("mdsclassjni");
 	}
 
-	/** Imported classes: full class name to its data global. Name look-ups take the full name. */
+	/** Imported classes: full class name to its data global. */
 	private static final Map<String, String> classGlobals = new ConcurrentHashMap<String, String>();
-	/** Classes that have indexes. The functions that get a class name as the caller gave it add "User.". */
+	/** Classes that have indexes. Look-ups by a class name as the caller gave it add "User." to a short one. */
 	private static final Set<String> indexedClasses = ConcurrentHashMap.newKeySet();
 	/** Destination of a global in a namespace, keyed by namespace^global. */
 	private static final Map<String, String> globalDests = new ConcurrentHashMap<String, String>();
@@ -57,7 +57,7 @@ public class MDSSessionJNI {
 	public String callFunction(String function, String routine, String[] args) throws MDSException {
 		String key = routine + ":" + function;
 		if (key.equals("%SYS.LCBINDSRV:getClassGlobalName")) {
-			String global = classGlobals.get(fullName(args[0]));
+			String global = getClassGlobal(args[0]);
 			return (global == null) ? "" : global;
 		}
 		if (key.equals("%apiXEP:GetGlobalDest")) {
@@ -88,7 +88,7 @@ public class MDSSessionJNI {
 	}
 
 	static String getClassGlobal(String className) {
-		return classGlobals.get(className);
+		return classGlobals.get(fullName(className));
 	}
 
 	// Called from the native library (stubs/native/mdsclassjni.c).
@@ -98,7 +98,7 @@ public class MDSSessionJNI {
 	}
 
 	static void killExtent(String className, String namespace) {
-		String global = classGlobals.get(fullName(className));
+		String global = getClassGlobal(className);
 		if (global != null) {
 			nodes.keySet().removeIf(key -> key.startsWith(namespace + "^" + global + "("));
 		}
