@@ -66,7 +66,7 @@ public class Gercon {
                     != null; x = x.getNextException()) { // show error details
                 System.out.println("Caught SQL Exception."
                         + " [Message: <" + x.getMessage() + "> Error code: <" + x.getErrorCode() + "> SQL state: <" + x.getSQLState() + ">]");
-                ex.printStackTrace();
+                x.printStackTrace();
             }
         } /*Outras Exceptions*/ catch (Exception ex) {
             System.out.println("Caught exception: " + ex.getClass().getName() + ": " + ex.getMessage());
@@ -104,6 +104,7 @@ public class Gercon {
         stmGercon.setString(1, this.job);
         
         stmGercon.executeUpdate();
+        stmGercon.close();
     }
 
     /**
@@ -129,6 +130,7 @@ public class Gercon {
             stmGercon.setString(10, SourceControl.removeQuoteSeparatorChars(rsRedmine.getString(8)));
             stmGercon.setString(11, rsRedmine.getString(9));
             stmGercon.executeUpdate();
+            stmGercon.close();
         }
 
         rsRedmine.close();
@@ -154,6 +156,7 @@ public class Gercon {
             stmGercon.setString(7, SourceControl.removeQuoteSeparatorChars(rsRedmine.getString(5)));
             stmGercon.setString(8, SourceControl.removeQuoteSeparatorChars(rsRedmine.getString(6)));
             stmGercon.executeUpdate();
+            stmGercon.close();
         }
 
         rsRedmine.close();

@@ -71,7 +71,7 @@ public class ReleaseNotesIssue {
                         + " [Message: <" + x.getMessage() + "> Error code: <"
                         + x.getErrorCode() + "> SQL state: <"
                         + x.getSQLState() + ">]");
-                ex.printStackTrace();
+                x.printStackTrace();
             }
         } /*Outras Exceptions*/ catch (Exception ex) {
             System.out.println("Caught exception: "

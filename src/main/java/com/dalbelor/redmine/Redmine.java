@@ -14,6 +14,7 @@ import java.util.Date;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.regex.Pattern;
 
 /**
  * Reads and updates the Redmine MySQL tables directly over one JDBC connection. The constructor
@@ -63,7 +64,7 @@ public class Redmine {
 				System.out.println("Caught SQL Exception. [" + "Message: <"	+ x.getMessage()	+ "> " 
 																+ "Error code: <"	+ x.getErrorCode()	+ "> " 
 																+ "SQL state: <"	+ x.getSQLState()+ ">]");
-				ex.printStackTrace();
+				x.printStackTrace();
 			}
 		} catch (Exception ex) {
 			System.out.println("Caught exception: " + ex.getClass().getName() + ": " + ex.getMessage());
@@ -106,11 +107,11 @@ public class Redmine {
 				for (String version : versions) {
 					String idCurrentRelease = this.getReleaseCurrentVersion(version, issue.getProjectRef(), true);
 								
-					// This is a string comparison, not a numeric one, so "9" beats "10" and "5.9"
-					// beats "5.10". Starting from "" lets the first version win its round. The
-					// main version is chosen even when no release exists for it;
-					// idCurrentReleaseMain then stays "" and fixed_version_id is left alone.
-					if (version.compareTo(versionMain) > 0) {
+					// Numbers compare as numbers, so "5.10" beats "5.9". Starting from "" lets the
+					// first version win its round. The main version is chosen even when no release
+					// exists for it; idCurrentReleaseMain then stays "" and fixed_version_id is
+					// left alone.
+					if (versionKey(version).compareTo(versionKey(versionMain)) > 0) {
 						versionMain 		= version;
 						idCurrentReleaseMain = idCurrentRelease;
 					}
@@ -147,6 +148,11 @@ public class Redmine {
 				}
 			}
 		}
+	}
+	
+	/** The version with each number right-aligned in ten places, so that strings compare as numbers do. */
+	private static String versionKey(String version) {
+		return Pattern.compile("\\d+").matcher(version).replaceAll(number -> String.format("%10s", number.group()));
 	}
 	
 	/**
@@ -191,6 +197,7 @@ public class Redmine {
 			idCurrentRelease = rsMySQL.getString(1);
 		}
 		rsMySQL.close();
+		stm.close();
 		
 		// no open release dated from today on: fall back to any open release of the version
 		if (flgData && idCurrentRelease.equals("")) {
@@ -234,6 +241,7 @@ public class Redmine {
 			revisions.add(revision);
 		}
 		rsMySQL.close();
+		stm.close();
 			
 		return revisions;
 	}
@@ -272,6 +280,7 @@ public class Redmine {
 			flagVersion = false;
 		}
 		rsMySQL.close();
+		stm.close();
 		
 		return flagVersion;
 	}
@@ -284,7 +293,9 @@ public class Redmine {
 		PreparedStatement stm =	this.dbconnectionRedmine.prepareStatement(sql.toString());
 		stm.setString(1, idRelease);
 		stm.setString(2, idIssue);
-		return stm.executeUpdate();
+		int rows = stm.executeUpdate();
+		stm.close();
+		return rows;
 	}
 	
 	/**
@@ -299,7 +310,9 @@ public class Redmine {
 		PreparedStatement stm =	this.dbconnectionRedmine.prepareStatement(sql.toString());
 		stm.setString(1, idIssue);
 		stm.setString(2, idRelease);
-		return stm.executeUpdate();
+		int rows = stm.executeUpdate();
+		stm.close();
+		return rows;
 	}
 
 	/**
@@ -313,7 +326,9 @@ public class Redmine {
 
 		PreparedStatement stm =	this.dbconnectionRedmine.prepareStatement(sql.toString());
 		stm.setString(1, idIssue);
-		return stm.executeUpdate();
+		int rows = stm.executeUpdate();
+		stm.close();
+		return rows;
 	}
 	
 	/**
@@ -332,7 +347,9 @@ public class Redmine {
 		PreparedStatement stm =	this.dbconnectionRedmine.prepareStatement(sql.toString());
 		stm.setString(1, programs);
 		stm.setString(2, idIssue);
-		return stm.executeUpdate();
+		int rows = stm.executeUpdate();
+		stm.close();
+		return rows;
 	}
 	
 	private int insertCustomVersionsFixedIssue(String idIssue, String programs) throws SQLException, Exception {
@@ -343,7 +360,9 @@ public class Redmine {
 		PreparedStatement stm =	this.dbconnectionRedmine.prepareStatement(sql.toString());
 		stm.setString(1, idIssue);
 		stm.setString(2, programs);
-		return stm.executeUpdate();
+		int rows = stm.executeUpdate();
+		stm.close();
+		return rows;
 	}
 	
 	/**
@@ -383,6 +402,7 @@ public class Redmine {
 			}
 		}
 		rsMySQL.close();
+		stm.close();
 		
 		Issue issue = new Issue(idIssue, Integer.parseInt(idTracker), idVersion, projectRef);
 		return issue;

@@ -69,7 +69,7 @@ public class SourceControl {
 		Item item = new Item();
 		
 		// verifica se o arquivo é uma rotina e se a extensão é .mac (rotina)
-		if (tipo.equals("rotinas") && arquivoArray[1].equals("mac")) {
+		if (tipo.equals("rotinas") && arquivoArray.length > 1 && arquivoArray[1].equals("mac")) {
 			// The routine name keeps its extension, and underscores become "%". For example,
 			// "_CSW1CSPGEN.mac" gives "%CSW1CSPGEN.mac".
 			item.setNome(arquivo.replace("_", "%"));
@@ -77,7 +77,7 @@ public class SourceControl {
 		}
 
 		// verifica se o arquivo é uma classe e se a extensão é .xml (classe)
-		if (tipo.equals("classes") && arquivoArray[1].equals("xml")) {
+		if (tipo.equals("classes") && arquivoArray.length > 1 && arquivoArray[1].equals("xml")) {
 			// Pega o nome da pasta do arquivo para pegar os nomes do pacote e da classe do objeto
 			String pasta = pathArray[(pathArray.length - 2)];
 			// For example, "/trunk/classes/Ped_Fat/Pedido.xml" gives "Ped.Fat.Pedido.cls".

@@ -48,19 +48,22 @@ public class RedminePostCommitTest {
 		importFile(url.appendPath("branches/6.2", false), "rotinas/CCTRB/_CCTRB203.mac", "#901 rotina");
 		importFile(url.appendPath("branches/6.3", false), "classes/Ped_Fat/Pedido.xml", "#901 #902 #903 classe");
 		importFile(url.appendPath("trunk", false), "rotinas/CCTRB/OUTRA.mac", "sem tarefa");
+		importFile(url.appendPath("branches/6.9", false), "rotinas/CCTRB/NOVE.mac", "#905 nove");
+		importFile(url.appendPath("branches/6.10", false), "rotinas/CCTRB/DEZ.mac", "#905 dez");
 
 		String yesterday = LocalDate.now().minusDays(1).toString();
 		String nextMonth = LocalDate.now().plusDays(30).toString();
 		exec("INSERT INTO projects (id, name, parent_id) VALUES (900, 'Sistema', NULL), (901, 'Modulo', 900)");
 		exec("INSERT INTO versions (id, project_id, name, effective_date, sharing, status) VALUES "
 				+ "(900, 900, '6.2.1', ?, 'descendants', 'open'), (901, 900, '6.3.0', ?, 'descendants', 'closed'), "
-				+ "(902, 900, '6.3.1', ?, 'descendants', 'open'), (903, 900, '6.3.2', NULL, 'descendants', 'open')",
-				yesterday, nextMonth, nextMonth);
+				+ "(902, 900, '6.3.1', ?, 'descendants', 'open'), (903, 900, '6.3.2', NULL, 'descendants', 'open'), "
+				+ "(904, 900, '6.9.1', ?, 'descendants', 'open'), (905, 900, '6.10.1', ?, 'descendants', 'open')",
+				yesterday, nextMonth, nextMonth, nextMonth, nextMonth);
 		exec("INSERT INTO repositories (id, project_id, url) VALUES (900, 900, ?)", url.toString());
-		exec("INSERT INTO changesets (id, repository_id, revision, committer) VALUES (901, 900, '1', 'dev'), (902, 900, '2', 'dev'), (903, 900, '3', 'dev')");
+		exec("INSERT INTO changesets (id, repository_id, revision, committer) VALUES (901, 900, '1', 'dev'), (902, 900, '2', 'dev'), (903, 900, '3', 'dev'), (904, 900, '4', 'dev'), (905, 900, '5', 'dev')");
 		exec("INSERT INTO issues (id, tracker_id, project_id, status_id, fixed_version_id) VALUES "
-				+ "(901, 1, 901, 1, NULL), (902, 25, 900, 1, 900), (903, 32, 900, 1, NULL), (904, 1, 900, 1, NULL)");
-		exec("INSERT INTO changesets_issues (changeset_id, issue_id) VALUES (901, 901), (902, 901), (902, 902), (902, 903), (903, 904)");
+				+ "(901, 1, 901, 1, NULL), (902, 25, 900, 1, 900), (903, 32, 900, 1, NULL), (904, 1, 900, 1, NULL), (905, 1, 900, 1, NULL)");
+		exec("INSERT INTO changesets_issues (changeset_id, issue_id) VALUES (901, 901), (902, 901), (902, 902), (902, 903), (903, 904), (904, 905), (905, 905)");
 		exec("INSERT INTO custom_values (customized_type, customized_id, custom_field_id, value) VALUES "
 				+ "('Issue', 901, 13, 'ANTIGO.mac'), ('Issue', 901, 34, '')");
 	}
@@ -106,6 +109,13 @@ public class RedminePostCommitTest {
 		assertEquals(List.of("%CCTRB203.mac\nPed.Fat.Pedido.cls"), field(901, 13));
 		assertEquals(List.of(), field(902, 13));
 		assertEquals(List.of("Ped.Fat.Pedido.cls"), field(903, 13));
+	}
+
+	@Test
+	public void higherBranchVersionIsComparedByNumber() throws Exception {
+		RedminePostCommit.main(new String[] {repository.getPath(), "5"});
+
+		assertEquals(List.of("905"), values("SELECT fixed_version_id FROM issues WHERE id = 905"));
 	}
 
 	@Test

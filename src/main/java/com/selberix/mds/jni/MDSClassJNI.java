@@ -142,8 +142,7 @@ public class MDSClassJNI implements MDSClassInternal {
 			if(__ECPRangeSize > 0) nref.setECPMode(__ECPMode, __ECPRangeSize);
 			else nref.setECPMode(__ECPMode);
 		}	
-		// This may be the value set by setTypeInfo, or the one left by storeTypeInfo or
-		// loadTypeInfo.
+		// This may be the value set by setTypeInfo, or the one loaded by loadTypeInfo.
 		if(__typeInfo != null) nref.setTypeInfo(__typeInfo);
 		return nref;
 	}
@@ -170,7 +169,8 @@ public class MDSClassJNI implements MDSClassInternal {
 						"%SYS.LCBINDSRV",
 						new String [] {fullClassName}
 					);
-					if(__classGlobalName == "") {	// class not imported
+					if("".equals(__classGlobalName)) {	// class not imported
+						__classGlobalName = null;	// not cached, so a later call looks again
 						throw new MDSException("Cannot start indexing for class " + __className +
 										", class must be imported first");						
 					}
@@ -254,7 +254,8 @@ public class MDSClassJNI implements MDSClassInternal {
 					"%SYS.LCBINDSRV",
 					new String [] {fullClassName}
 				);
-				if(__classGlobalName == "") {	// class not imported
+				if("".equals(__classGlobalName)) {	// class not imported
+					__classGlobalName = null;	// not cached, so a later call looks again
 					throw new MDSException("Cannot start indexing for class " + __className +
 									", class must be imported first");						
 				}
@@ -274,16 +275,19 @@ public class MDSClassJNI implements MDSClassInternal {
 			__ECPModeInitialized = true;
 		}
 
-		// Reached when a constructor gave a positive mode, so no lookup has happened yet. This
-		// lookup passes the class name as given, without the "User." prefix.
+		// Reached when a constructor gave a positive mode, so no lookup has happened yet.
 		if(__classGlobalName == null) {
 			// Get data global name
+			String fullClassName;
+			if(__className.indexOf('.') == -1) fullClassName = "User." + __className;
+			else fullClassName = __className;
 			__classGlobalName = __session.callFunction(
 				"getClassGlobalName",
 				"%SYS.LCBINDSRV",
-				new String [] {__className}
+				new String [] {fullClassName}
 			);
-			if(__classGlobalName == "") {	// class not imported
+			if("".equals(__classGlobalName)) {	// class not imported
+				__classGlobalName = null;	// not cached, so a later call looks again
 				throw new MDSException("Cannot wait for indexing for class " + __className +
 								", class must be imported first");						
 			}
@@ -342,11 +346,11 @@ public class MDSClassJNI implements MDSClassInternal {
 	 */	
 	@Override
 	public void storeTypeInfo(MDSTypeInfo typeInfo) throws MDSException {
+		MDSTypeInfo typeInfoTypeInfo;
 		try {
-			// This overwrites the field with the type info describing MDSTypeInfo objects, so the
-			// node reference can write typeInfo. Node references created later by this object also
-			// carry it.
-			__typeInfo = ObjectEventGenerator.getMDSTypeInfoTypeInfo(); 
+			// The type info describing MDSTypeInfo objects, so the node reference can write typeInfo.
+			// The field keeps the class's own type info for later node references.
+			typeInfoTypeInfo = ObjectEventGenerator.getMDSTypeInfoTypeInfo(); 
 		} catch(XEPException ex) {
 			throw new MDSException(ex.getMessage());
 		}
@@ -364,7 +368,8 @@ public class MDSClassJNI implements MDSClassInternal {
 				"%SYS.LCBINDSRV",
 				new String [] {fullClassName}
 			);
-			if(__classGlobalName == "") {	// class not imported
+			if("".equals(__classGlobalName)) {	// class not imported
+				__classGlobalName = null;	// not cached, so a later call looks again
 				throw new MDSException("Cannot store type info for " + __className +
 								", class must be imported first");						
 			}
@@ -372,7 +377,7 @@ public class MDSClassJNI implements MDSClassInternal {
 		// Joined with no separator, so namespace "USER" and global "Lot" give subscript "USERLot".
 		nref.addSubscript(__namespace + __classGlobalName);
 		nref.addSubscript("MDSTypeInfo");
-		nref.setTypeInfo(__typeInfo);
+		nref.setTypeInfo(typeInfoTypeInfo);
 		nref.setAsList(typeInfo);
 	}
 	
@@ -390,10 +395,10 @@ public class MDSClassJNI implements MDSClassInternal {
 	 */	
 	@Override
 	public MDSTypeInfo loadTypeInfo(MDSTypeInfo typeInfo) throws MDSException {
+		MDSTypeInfo typeInfoTypeInfo;
 		try {
-			// As in storeTypeInfo, this replaces the field so the node reference can read an
-			// MDSTypeInfo object.
-			__typeInfo = ObjectEventGenerator.getMDSTypeInfoTypeInfo(); 
+			// As in storeTypeInfo, so the node reference can read an MDSTypeInfo object.
+			typeInfoTypeInfo = ObjectEventGenerator.getMDSTypeInfoTypeInfo(); 
 		} catch(XEPException ex) {
 			throw new MDSException(ex.getMessage());
 		}
@@ -409,14 +414,15 @@ public class MDSClassJNI implements MDSClassInternal {
 				"%SYS.LCBINDSRV",
 				new String [] {fullClassName}
 			);
-			if(__classGlobalName == "") {	// class not imported
+			if("".equals(__classGlobalName)) {	// class not imported
+				__classGlobalName = null;	// not cached, so a later call looks again
 				throw new MDSException("Cannot load type info for " + __className +
 								", class must be imported first");						
 			}
 		}
 		nref.addSubscript(__namespace + __classGlobalName);
 		nref.addSubscript("MDSTypeInfo");
-		nref.setTypeInfo(__typeInfo);
+		nref.setTypeInfo(typeInfoTypeInfo);
 
 		// The field now holds the loaded value, or null, and later node references use it.
 		__typeInfo = (MDSTypeInfo)nref.getObject((Object) null);

@@ -55,6 +55,20 @@ public class MDSClassJNITest {
 		assertTrue(loaded != LOTE && loaded.matches(LOTE));
 		MDSTypeInfo outro = new MDSTypeInfo(new String[] {"codigo"}, new String[] {"String"});
 		assertThrows(MDSException.class, () -> lote.loadTypeInfo(outro));
+
+		// Storing keeps the class's own type info for its node references.
+		MDSClassJNI comTipo = new MDSClassJNI(session, "Lote", "USER");
+		comTipo.setTypeInfo(LOTE);
+		comTipo.storeTypeInfo(LOTE);
+		MDSNodeReferenceInternal nref = comTipo.createNodeReferenceInternal();
+		nref.addSubscript("2");
+		nref.setAsList(new Lote("B2", 1.0));
+	}
+
+	@Test
+	public void typeInfoNeedsAnImportedClass() {
+		assertThrows(MDSException.class, () -> new MDSClassJNI(session, "Pendente", "USER").storeTypeInfo(LOTE));
+		assertThrows(MDSException.class, () -> new MDSClassJNI(session, "Pendente", "USER").loadTypeInfo(null));
 	}
 
 	@Test
@@ -65,10 +79,13 @@ public class MDSClassJNITest {
 
 	@Test
 	public void indexingNeedsAnImportedClass() throws Exception {
-		assertThrows(MDSException.class, () -> new MDSClassJNI(session, "Pendente", "USER").startIndexing());
+		MDSClassJNI pendente = new MDSClassJNI(session, "Pendente", "USER");
+		assertThrows(MDSException.class, () -> pendente.startIndexing());
+		assertThrows(MDSException.class, () -> pendente.startIndexing());
 		assertThrows(MDSException.class, () -> new MDSClassJNI(session, "Desconhecida", "USER").waitForIndexing(1, 10));
+		assertThrows(MDSException.class, () -> new MDSClassJNI(session, "Pendente", "USER", 1).waitForIndexing(1, 10));
 
-		// A positive ECP mode from the constructor: the look-up takes the name as given.
+		// A positive ECP mode from the constructor: only waitForIndexing looks the global up.
 		MDSClassJNI cliente = new MDSClassJNI(session, "Cliente", "USER", 1);
 		cliente.startIndexing();
 		assertTrue(cliente.waitForIndexing(1, 10));

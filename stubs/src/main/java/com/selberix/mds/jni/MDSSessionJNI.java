@@ -58,7 +58,8 @@ public class MDSSessionJNI {
 		String key = routine + ":" + function;
 		if (key.equals("%SYS.LCBINDSRV:getClassGlobalName")) {
 			String global = getClassGlobal(args[0]);
-			return (global == null) ? "" : global;
+			// A new string, as a reply read from the server's connection is; "" where not imported.
+			return new String((global == null) ? "" : global);
 		}
 		if (key.equals("%apiXEP:GetGlobalDest")) {
 			String dest = globalDests.get(args[0] + "^" + args[1]);
