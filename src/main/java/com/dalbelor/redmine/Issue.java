@@ -13,7 +13,7 @@ public class Issue {
     // Trackers
     private static int DEFEITO = 1;
     private static int MELHORIA = 25;
-    private static int NOVA_FUNCIONALIDAE = 28;
+    private static int NOVA_FUNCIONALIDADE = 28;
     private static int LEGISLACAO = 29;
     private static int ALTERACAO_TECNICA = 34;
     private static int INCLUSAO_GATILHO = 32;
@@ -39,7 +39,7 @@ public class Issue {
      */
     public boolean haveFixedVersionField(){
         return (this.tracker == DEFEITO || this.tracker == MELHORIA
-                || this.tracker == NOVA_FUNCIONALIDAE || this.tracker == LEGISLACAO
+                || this.tracker == NOVA_FUNCIONALIDADE || this.tracker == LEGISLACAO
                 || this.tracker == ALTERACAO_TECNICA || this.tracker == INCLUSAO_GATILHO);
     }
     

@@ -144,7 +144,7 @@ public class Redmine {
 			if (issue.haveProgramField() && !programs.equals("")) {
 				// Updates first, and inserts a field 13 row only when the issue had none.
 				if (this.changeProgramsIssue(idIssue, programs) == 0) {
-					this.insertCustomVersionsFixedIssue(idIssue, programs);
+					this.insertProgramsIssue(idIssue, programs);
 				}
 			}
 		}
@@ -352,7 +352,7 @@ public class Redmine {
 		return rows;
 	}
 	
-	private int insertCustomVersionsFixedIssue(String idIssue, String programs) throws SQLException, Exception {
+	private int insertProgramsIssue(String idIssue, String programs) throws SQLException, Exception {
 		StringBuffer sql = new StringBuffer();
 		sql.append(" INSERT INTO custom_values (customized_type, customized_id, custom_field_id, value)");
 		sql.append(" 	VALUES ('Issue', ?, '13', ?)");
