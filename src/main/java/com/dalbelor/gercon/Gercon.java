@@ -80,15 +80,12 @@ public class Gercon {
      (2) Make the connection, and assign it to the Connection object reference
      **/
     public Connection getConnection(String serverGercon, String namespaceGercon, String usernameGercon, String passwordGercon) throws ClassNotFoundException, SQLException {
-        Connection connection;
         // Setam as configuracoes da conexao
         String urlGercon = "jdbc:Cache://" + serverGercon + ":1972/" + namespaceGercon;
         // Loads the Cache driver so DriverManager can resolve the jdbc:Cache URL. If the driver
         // class is absent, this throws ClassNotFoundException.
         Class.forName("com.selberix.jdbc.CacheDriver");
-        connection = DriverManager.getConnection(urlGercon, usernameGercon, passwordGercon);
-
-        return connection;
+        return DriverManager.getConnection(urlGercon, usernameGercon, passwordGercon);
     }
 
     public void closeConection() throws SQLException {

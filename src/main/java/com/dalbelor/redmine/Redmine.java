@@ -404,8 +404,7 @@ public class Redmine {
 		rsMySQL.close();
 		stm.close();
 		
-		Issue issue = new Issue(idIssue, Integer.parseInt(idTracker), idVersion, projectRef);
-		return issue;
+		return new Issue(idIssue, Integer.parseInt(idTracker), idVersion, projectRef);
 	}
 
 	/**

@@ -24,8 +24,7 @@ public class RedminePostCommit {
         // No database connection is opened when the message names no issue.
         if (!issues.isEmpty()) {
     		try {
-        		Redmine redmine;
-    			redmine = new Redmine();
+    			Redmine redmine = new Redmine();
     			for (String issue: issues) {
     				redmine.changesPostCommit(issue);
     			}

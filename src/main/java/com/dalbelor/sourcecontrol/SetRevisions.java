@@ -42,7 +42,7 @@ public class SetRevisions {
 		if (revision==null) {
 			// The version is derived only once, from the first path seen for this number.
 			String versao = SourceControl.getVersionPath(path);
-			revision = new Revision(nrRevision.intValue(), author, message, path, versao);
+			revision = new Revision(nrRevision, author, message, path, versao);
 			revisions.put(nrRevision, revision);
 		}
 		return revision;

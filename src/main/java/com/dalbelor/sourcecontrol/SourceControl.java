@@ -120,15 +120,14 @@ public class SourceControl {
 		// Runs of spaces give empty parts, which the length check skips.
 		String[] partes = commitMessage.split(" ");
 		for (int cont=0; cont<partes.length; cont++) {
-			if (partes[cont].length()>0 && partes[cont].charAt(0)=="#".charAt(0)){
+			if (partes[cont].length()>0 && partes[cont].charAt(0)=='#'){
 				// Every "#" in the word is removed, not only the first. The map drops duplicates,
 				// so the demo message yields 3243, 2332 and 231231 once each, in no fixed order.
 				String issue = partes[cont].replace("#", "");
 				issuesMap.put(issue,issue);
 			}
 		}
-		List<String> issues = new ArrayList<String>(issuesMap.values());  
-		return issues;
+		return new ArrayList<String>(issuesMap.values());
 	}
 	
 	/**

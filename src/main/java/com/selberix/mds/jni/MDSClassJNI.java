@@ -194,13 +194,12 @@ public class MDSClassJNI implements MDSClassInternal {
 				// lookup.
 				__ECPModeInitialized = true;
 			}
-			Object result = null;
 			String ecpFlag;
 			// Only "1" or "0" reaches the server; the range size is not sent here.
 			if(__ECPMode > 0) ecpFlag = "1";
 			else ecpFlag = "0";
 
-			result = __session.callFunction(
+			Object result = __session.callFunction(
 				"start",
 				"%apiXEP",
 				new String [] {__className, ecpFlag}
@@ -425,7 +424,7 @@ public class MDSClassJNI implements MDSClassInternal {
 		nref.setTypeInfo(typeInfoTypeInfo);
 
 		// The field now holds the loaded value, or null, and later node references use it.
-		__typeInfo = (MDSTypeInfo)nref.getObject((Object) null);
+		__typeInfo = (MDSTypeInfo)nref.getObject(null);
 		// Missing stored info is an error only when the caller gave typeInfo to compare; otherwise
 		// null is returned.
 		if(__typeInfo == null) {
