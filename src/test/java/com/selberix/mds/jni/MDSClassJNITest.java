@@ -55,14 +55,6 @@ public class MDSClassJNITest {
 		assertTrue(loaded != LOTE && loaded.matches(LOTE));
 		MDSTypeInfo outro = new MDSTypeInfo(new String[] {"codigo"}, new String[] {"String"});
 		assertThrows(MDSException.class, () -> lote.loadTypeInfo(outro));
-
-		// Storing keeps the class's own type info for its node references.
-		MDSClassJNI comTipo = new MDSClassJNI(session, "Lote", "USER");
-		comTipo.setTypeInfo(LOTE);
-		comTipo.storeTypeInfo(LOTE);
-		MDSNodeReferenceInternal nref = comTipo.createNodeReferenceInternal();
-		nref.addSubscript("2");
-		nref.setAsList(new Lote("B2", 1.0));
 	}
 
 	@Test
@@ -101,8 +93,9 @@ public class MDSClassJNITest {
 	@Test
 	public void killExtentRemovesTheClassDataOnly() throws Exception {
 		MDSClassJNI lote = new MDSClassJNI(session, "Lote", "USER");
-		lote.storeTypeInfo(LOTE);
 		lote.setTypeInfo(LOTE);
+		// Storing keeps the class's own type info for its node references.
+		lote.storeTypeInfo(LOTE);
 		MDSNodeReferenceInternal nref = lote.createNodeReferenceInternal();
 		nref.addSubscript("1");
 		nref.setAsList(new Lote("A1", 2.5));
